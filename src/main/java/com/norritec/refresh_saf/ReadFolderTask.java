@@ -1,0 +1,97 @@
+package com.norritec.refresh_saf;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import androidx.documentfile.provider.DocumentFile;
+
+import com.norritec.sdrefresh.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists one folder's children off the UI thread and posts arg1 1003. The activity treats that as
+ * going up a level and pops its own stack; this task does not touch it.
+ */
+public class ReadFolderTask extends AsyncTask<String, Integer, Void> {
+    Context context;
+    Activity activity;
+    ProgressDialog progressDialog;
+    DocumentFile documentFile;
+    ArrayList<SafFile> items = new ArrayList<>();
+    Handler handler;
+    FolderResult result;
+
+
+    public ReadFolderTask(Context context, Activity activity, ProgressDialog progressDialog, DocumentFile documentFile, Handler handler) {
+        this.context = context;
+        this.activity = activity;
+        this.progressDialog = progressDialog;
+        this.documentFile = documentFile;
+        this.handler = handler;
+        result = new FolderResult();
+    }
+
+
+    @Override
+    protected Void doInBackground(String... params) {
+        // execute must be given at least one argument; its value is not used.
+        String ph = params[0];
+        loadFolder();
+        return null;
+    }
+
+    @SuppressLint("NewApi")
+    void loadFolder() {
+        SafFile.listChildren(documentFile, items);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        progressDialog.setTitle(context.getString(R.string.Reading) + "...");
+        progressDialog.setMessage("");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+        int percent = values[0];
+
+    }
+
+
+    public void dismissProgress() {
+        if (progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        }
+    }
+
+
+    @Override
+    protected void onPostExecute(Void result_v) {
+        // onPostExecute runs on the UI thread. The shared dialog is left alone once the activity
+        // is finishing.
+        if (activity.isFinishing() == false) {
+            dismissProgress();
+        }
+        result.items = items;
+        if (handler != null) {
+            Message msg = new Message();
+            msg.arg1 = 1003; //folder read
+            msg.obj = result;
+            handler.sendMessage(msg);
+        }
+    }
+
+    @Override
+    protected void onCancelled() {
+    }
+}
