@@ -7,6 +7,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.norritec.sdrefresh.R;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class ImageLoaderHelper {
     Context context;
@@ -23,23 +31,23 @@ public class ImageLoaderHelper {
      * Create default config for universalImageLoader
      * @return ImageLoaderConfiguration
      */
-    public b.a.a.b.e createConfig()
+    public ImageLoaderConfiguration createConfig()
     {
-        // pic48 is passed to three builder calls, and 300 to b_2.
-        b.a.a.b.c_2 option = new b.a.a.b.c_2.b_2()
-                .c(R.drawable.pic48)
-                .a(R.drawable.pic48)
-                .b(R.drawable.pic48)
-                .a(true)
-                .b(true)
-                .a(b.a.a.b.j.d.EXACTLY)
-                .a(new b.a.a.b.l.b_2(300))
-                .a();
+        // pic48 is passed to three builder calls, and 300 to the fade-in displayer.
+        DisplayImageOptions option = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.pic48)
+                .showImageForEmptyUri(R.drawable.pic48)
+                .showImageOnFail(R.drawable.pic48)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
 
-        b.a.a.b.e imageLoaderConfig = new b.a.a.b.e.b_2(context)
-                .a(option)
-                .a(new b.a.a.a.b.c.c_2())
-                .a();
+        ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfiguration.Builder(context)
+                .defaultDisplayImageOptions(option)
+                .memoryCache(new WeakMemoryCache())
+                .build();
         return imageLoaderConfig;
     }
 
@@ -50,27 +58,27 @@ public class ImageLoaderHelper {
     public static void displayImage(String url, ImageView iv, final ProgressBar progressBar)
     {
 
-        b.a.a.b.d.b().a(url, iv, new b.a.a.b.o.a_2() {
+        ImageLoader.getInstance().displayImage(url, iv, new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view, b.a.a.b.j.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 if (progressBar!=null)
                     progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 if (progressBar!=null)
                     progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (progressBar!=null)
                     progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 if (progressBar!=null)
                     progressBar.setVisibility(View.GONE);
             }

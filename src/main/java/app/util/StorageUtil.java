@@ -98,7 +98,7 @@ public class StorageUtil {
                 if (files1 != null) {
                     if (dir.canRead()) {
                         FiledataEx d = new FiledataEx();
-                        d.setFolderData(filename, file.lastModified(), files1.length, folder + "/" + filename);
+                        d.setFolderInfo(filename, file.lastModified(), files1.length, folder + "/" + filename);
                         FileList.add(d);
                     }
                 }
@@ -108,7 +108,7 @@ public class StorageUtil {
                     // A file is listed only if it is both readable and writable.
                     if (file.canRead() && file.canWrite()) {
                         FiledataEx d = new FiledataEx();
-                        d.setFileData(filename, file.lastModified(), file.length(), folder + "/" + filename);
+                        d.setFileInfo(filename, file.lastModified(), file.length(), folder + "/" + filename);
                         FileList.add(d);
                     }
                 }

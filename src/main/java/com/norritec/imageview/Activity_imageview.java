@@ -18,6 +18,7 @@ import com.norritec.sdrefresh.R;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+import it.sephiroth.android.library.imagezoom.utils.DecodeUtils;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -86,15 +87,15 @@ public class Activity_imageview extends AppCompatActivity {
         int w = Math.min(dm.widthPixels, dm.heightPixels);
         int max = (int) (w / 0.75);
 
-        Bitmap bm = it.sephiroth.android.library.imagezoom.b.a.b_2.a(this, myuri, max, max);
+        Bitmap bm = DecodeUtils.decode(this, myuri, max, max);
         if (bm != null) {
             Log.v("sdrefreshapp", "screen size: " + dm.widthPixels + "x" + dm.heightPixels);
             Log.v("sdrefreshapp", "bitmap size: " + bm.getWidth() + "x" + bm.getHeight());
 
-            imageView.a(bm, null, -1.0f, 8.0f);
+            imageView.setImageBitmap(bm, null, -1.0f, 8.0f);
             // This listener only logs the scale and display type each time the drawable changes.
-            imageView.setOnDrawableChangedListener(new ImageViewTouchBase.e() {
-                public void a(final Drawable drawable) {
+            imageView.setOnDrawableChangedListener(new ImageViewTouchBase.OnDrawableChangeListener() {
+                public void onDrawableChanged(final Drawable drawable) {
                     Log.v("sdrefreshapp", "image scale: " + imageView.getScale() + "/" + imageView.getMinScale());
                     Log.v("sdrefreshapp", "scale type: " + imageView.getDisplayType() + "/" + imageView.getScaleType());
                 }
@@ -111,7 +112,7 @@ public class Activity_imageview extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         imageView = findViewById(R.id.image);
-        imageView.setDisplayType(ImageViewTouchBase.d.FIT_IF_BIGGER);
+        imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_IF_BIGGER);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -147,10 +148,10 @@ public class Activity_imageview extends AppCompatActivity {
             e.printStackTrace();
         }
         if (bitmap != null) {
-            imageView.a(bitmap, null, -1.0f, 8.0f);
-            imageView.setOnDrawableChangedListener(new ImageViewTouchBase.e() {
+            imageView.setImageBitmap(bitmap, null, -1.0f, 8.0f);
+            imageView.setOnDrawableChangedListener(new ImageViewTouchBase.OnDrawableChangeListener() {
 
-                public void a(final Drawable drawable) {
+                public void onDrawableChanged(final Drawable drawable) {
                     Log.v("sdrefreshapp", "image scale: " + imageView.getScale() + "/" + imageView.getMinScale());
                     Log.v("sdrefreshapp", "scale type: " + imageView.getDisplayType() + "/" + imageView.getScaleType());
                 }

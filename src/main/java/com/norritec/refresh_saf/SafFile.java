@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 
-import a.i.a.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 /**
  * One row of the file browser: metadata copied from a document, plus a checked flag that selects
@@ -19,7 +19,7 @@ public class SafFile {
     public boolean isDirectory = false;
     public long childCount = 0;
     public boolean checked = false;
-    public a_2 documentFile;
+    public DocumentFile documentFile;
     public Uri uri;
     public String label = "";
 
@@ -62,27 +62,27 @@ public class SafFile {
      * Fills lst with one entry per child. lst is cleared only after both checks pass, so on an
      * early return it keeps its old contents. Each folder is listed again to count its children.
      */
-    static public void listChildren(a_2 tree, ArrayList<SafFile> lst) {
+    static public void listChildren(DocumentFile tree, ArrayList<SafFile> lst) {
         if (tree == null)
             return;
-        if (tree.e() == false)
+        if (tree.isDirectory() == false)
             return;
         lst.clear();
 
-        for (a_2 file2 : tree.h()) {
-            if (file2.a() == false)
+        for (DocumentFile file2 : tree.listFiles()) {
+            if (file2.canRead() == false)
                 continue;
             SafFile f = new SafFile();
-            f.name = file2.b();
-            String mimetype = file2.c();
-            f.size = file2.g();
-            f.uri = file2.d();
-            f.lastModified = file2.f();
+            f.name = file2.getName();
+            String mimetype = file2.getType();
+            f.size = file2.length();
+            f.uri = file2.getUri();
+            f.lastModified = file2.lastModified();
             f.documentFile = file2;
 
-            f.isDirectory = file2.e();
+            f.isDirectory = file2.isDirectory();
             if (f.isDirectory) {
-                f.childCount = file2.h().length;
+                f.childCount = file2.listFiles().length;
             }
             lst.add(f);
         }

@@ -9,6 +9,9 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.common.image.ImageLoaderConfig;
+import app.util.ImageLoaderHelper;
+
 import com.norritec.sdrefresh.R;
 
 import java.util.ArrayList;
@@ -26,7 +29,7 @@ public class SafFileAdapter extends BaseAdapter {
     public SafFileAdapter(Context context, ArrayList<SafFile> allfiles, boolean _showThumbnails) {
         this.inflater = LayoutInflater.from(context);
         files = allfiles;
-        new b.b.a.b_2(context, true);
+        new ImageLoaderConfig(context);
         showThumbnails = _showThumbnails;
     }
 
@@ -106,7 +109,7 @@ public class SafFileAdapter extends BaseAdapter {
                 // Thumbnails are shown only for jpg and png, and only when enabled. Otherwise the
                 // generic picture icon is used.
                 if (showThumbnails == true)
-                    b.b.c.h.a(f.uri.toString(), holder.icon, null);
+                    ImageLoaderHelper.displayImage(f.uri.toString(), holder.icon, null);
                 else holder.icon.setImageResource(R.drawable.pic48);
             } else if (ext.compareToIgnoreCase("CSV") == 0) {
                 holder.icon.setImageResource(R.drawable.fm_csv);

@@ -2,7 +2,7 @@ package com.norritec.refresh_saf;
 
 import android.net.Uri;
 
-import a.i.a.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 /**
  * Holds a document's name and MIME type together with its document object and URI.
@@ -10,7 +10,7 @@ import a.i.a.a_2;
 public class SafItem {
     public String name;
     public String mimeType;
-    public a_2 documentFile;
+    public DocumentFile documentFile;
     public Uri uri;
 
 }

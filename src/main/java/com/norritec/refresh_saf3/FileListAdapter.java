@@ -9,8 +9,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.common.image.ImageLoaderConfig;
 import app.util.ImageLoaderHelper;
-import app.util.thumbnail.ThumbnailLoader;
 
 import com.norritec.refresh_saf.SafFile;
 import com.norritec.sdrefresh.R;
@@ -30,7 +30,7 @@ public class FileListAdapter extends BaseAdapter {
     public FileListAdapter(Context context, ArrayList<SafFile> entries, boolean bShowThumbnails) {
         inflater = LayoutInflater.from(context);
         this.entries = entries;
-        ThumbnailLoader thumbnailLoader = new ThumbnailLoader(context, true);
+        new ImageLoaderConfig(context);
         this.showThumbnails = bShowThumbnails;
 
     }
