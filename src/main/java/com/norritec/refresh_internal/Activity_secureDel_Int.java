@@ -238,8 +238,6 @@ public class Activity_secureDel_Int extends AppCompatActivity {
         super.onResume();
         Log.v("sdrefreshapp", "Activity_secureDel:onResume");
 
-        // Preview is forced on at every resume, overriding the value restored from the bundle.
-        previewCheck.setChecked(true);
         fileAdapter.setShowThumbnails(previewCheck.isChecked());
         fileAdapter.notifyDataSetChanged();
     }

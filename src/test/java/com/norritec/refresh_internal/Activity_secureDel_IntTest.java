@@ -126,7 +126,6 @@ public class Activity_secureDel_IntTest {
         assertEquals(dcim.getAbsolutePath(), path.getText().toString());
         assertEquals(Arrays.asList("A", "c.png", "d.txt"), names(a));
 
-        a.findViewById(R.id.cb_preview).performClick();
         ImageView icon = a.fileAdapter.getView(1, null, list).findViewById(R.id.imageView1);
         assertEquals(R.drawable.pic48, shadowOf(icon.getDrawable()).getCreatedFromResId());
         icon = a.fileAdapter.getView(2, null, list).findViewById(R.id.imageView1);
@@ -149,7 +148,7 @@ public class Activity_secureDel_IntTest {
     }
 
     @Test
-    public void sortIsKeptOnRecreateAndSavedForNextVisit() throws Exception {
+    public void sortAndPreviewAreKeptOnRecreateAndSortSavedForNextVisit() throws Exception {
         ActivityController<Activity_secureDel_Int> c = Robolectric.buildActivity(Activity_secureDel_Int.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Activity_secureDel_Int a = c.get();
@@ -165,6 +164,7 @@ public class Activity_secureDel_IntTest {
         assertEquals(dcim.getAbsolutePath(), a.currentPath);
         assertEquals(bySizeDesc, names(a));
         assertEquals(2, a.sortSpinner.getSelectedItemPosition());
+        assertFalse(a.previewCheck.isChecked());
         c.pause().stop().destroy();
         assertEquals(2, PrefUtil.getSortingPref(a));
         assertFalse(PrefUtil.isSortingAscending(a));
