@@ -44,8 +44,8 @@ public class AppNavigator {
         Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            PrefUtil.setRated(context, true);
             context.startActivity(intent);
+            PrefUtil.setRated(context, true);
         } catch (ActivityNotFoundException e) {
             AlertHelper.showAlert(context,
                     context.getString(R.string.app_name),

@@ -17,14 +17,15 @@ public class FileUtils {
 
     /**
      * Turns a document URI into a file path. The document id must be "<volume>:<relative path>".
-     * For example, "primary:DCIM/a.jpg" gives the external storage directory plus "/DCIM/a.jpg".
+     * For example, "primary:DCIM/a.jpg" gives the external storage directory plus "/DCIM/a.jpg",
+     * and "primary:" the directory itself.
      * Returns "" when no volume UUID matches.
      */
     @SuppressLint("NewApi")
     public static String getPath(final Context context, final Uri uri) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
         String docId = DocumentsContract.getDocumentId(uri);
-        String split[] = docId.split(":");
+        String split[] = docId.split(":", 2);
 
         String type = split[0];
 

@@ -38,7 +38,7 @@ public class MediaStoreHelper {
                 cursor.close();
             }
         } catch (Exception e) {
-            Log.i("sdrefreshapp", e.getMessage());
+            Log.i("sdrefreshapp", String.valueOf(e.getMessage()));
         }
 
         return md;

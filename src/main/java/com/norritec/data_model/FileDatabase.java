@@ -76,7 +76,7 @@ public class FileDatabase {
                     FileData r = new FileData();
                     r.id = cursor.getLong(cursor.getColumnIndex("id"));
                     r.path = cursor.getString(cursor.getColumnIndex(pathColumn));
-                    r.size = cursor.getInt(cursor.getColumnIndex(sizeColumn));
+                    r.size = cursor.getLong(cursor.getColumnIndex(sizeColumn));
                     // Any stored value other than 1 reads as false.
                     r.external = (cursor.getInt(cursor.getColumnIndex(externalColumn)) == 1) ? true : false;
 
@@ -85,7 +85,7 @@ public class FileDatabase {
             }
             cursor.close();
         } catch (Exception e) {
-            Log.i("sdrefreshapp", e.getMessage());
+            Log.i("sdrefreshapp", String.valueOf(e.getMessage()));
         }
         return group;
     }

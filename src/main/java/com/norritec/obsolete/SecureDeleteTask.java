@@ -85,35 +85,29 @@ public class SecureDeleteTask extends AsyncTask<String, Integer, Void> {
         byte[] buf = new byte[4096];
         for (int i = 0; i < 4096; i++) buf[i] = (byte) 0x4D; //overwrite pattern
 
-        try {
-            //get filedescriptor
-            ParcelFileDescriptor parcelFile = context.getContentResolver().openFileDescriptor(uri, "w");
-            FileOutputStream out = new FileOutputStream(parcelFile.getFileDescriptor());
-            BufferedOutputStream bos = new BufferedOutputStream(out);
+        //get filedescriptor; the streams and the descriptor are closed, last opened first, also when
+        // a write fails. Closing the buffered stream flushes the last partial buffer.
+        try (ParcelFileDescriptor parcelFile = context.getContentResolver().openFileDescriptor(uri, "w");
+             FileOutputStream out = new FileOutputStream(parcelFile.getFileDescriptor());
+             BufferedOutputStream bos = new BufferedOutputStream(out)) {
             for (long i = 0; i < number_of_blocks; i++) {
                 long last_block_size = block_size;   //overwrite one block each time
                 // Only the final block is shortened, so the total written equals fileSize exactly.
                 if (i == number_of_blocks - 1 && remaining != 0) last_block_size = remaining;
                 bos.write(buf, 0, (int) last_block_size);    //write the pattern over the content
             }
-            // Closing the buffered stream flushes the last partial buffer before the descriptor is
-            // closed.
-            bos.close();
-            out.close();
-            parcelFile.close();
-
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            resultCode = 1;
             if (e.getMessage() != null) {
                 errorMessage = e.getMessage();
-                resultCode = 1;
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            resultCode = 2;
             if (e.getMessage() != null) {
                 errorMessage = e.getMessage();
-                resultCode = 2;
             }
         }
 
@@ -126,9 +120,9 @@ public class SecureDeleteTask extends AsyncTask<String, Integer, Void> {
         } catch (FileNotFoundException e) {
             String msg = "SDel: " + e.getMessage();
             Log.e("sdrefreshapp", msg);
-            return;
         }
 
+        // deleted stays false when deleteDocument threw.
         if (!deleted) {
             resultCode = 3;
             errorMessage = "Fail to delete file";

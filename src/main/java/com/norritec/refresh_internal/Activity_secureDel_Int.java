@@ -127,9 +127,12 @@ public class Activity_secureDel_Int extends AppCompatActivity {
         if (savedInstanceState != null) {
             Log.v("sdrefreshapp", "resource saved instance state");
             restoreState(savedInstanceState);
+            savedSortOrder = PrefUtil.isSortingAscending(context);
+            savedSortPosition = PrefUtil.getSortingPref(context);
             pathView.setText(currentPath);
         } else {
-            // The sort order and position read here are the baseline onDestroy compares against.
+            // The sort order and position read here, and after a restore above, are the baseline
+            // onDestroy compares against.
             savedSortOrder = PrefUtil.isSortingAscending(context); //restore previous sort order preference
             sortOrderToggle.setChecked(savedSortOrder);
             pathView.setText(currentPath);
@@ -292,9 +295,9 @@ public class Activity_secureDel_Int extends AppCompatActivity {
     }
 
     public void handleTaskMessage(Message msg) {
-        // arg1 1001 marks a task start; 1000 marks completion, with the text in obj and the result
-        // code in arg2.
-        if (msg.arg1 == 1001) {     //start task
+        // arg1 1001 is the task's report of a user cancel, handled by cancelTask from the timer;
+        // 1000 marks completion, with the text in obj and the result code in arg2.
+        if (msg.arg1 == 1001) {     //task cancelled
             pendingMessage = new Message();
             // The Looper recycles a Message once handleMessage returns, so a copy is kept; a
             // non-null pendingMessage is what lets cancelTask proceed.

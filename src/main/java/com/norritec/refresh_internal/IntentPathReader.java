@@ -129,10 +129,10 @@ public class IntentPathReader {
         }
         try {
             // Throws IllegalArgumentException when the provider has no _data column. That
-            // exception is caught, so the caller gets "" in this case.
+            // exception is caught, so the caller gets "" in this case, as with no rows.
             int column_index = cursor.getColumnIndexOrThrow(data);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
+            if (cursor.moveToFirst())
+                path = cursor.getString(column_index);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {

@@ -531,6 +531,8 @@ public class Activity_secureDel_Ext2 extends AppCompatActivity {
         String mime = getMimeType(uri.toString());
         if (mime != null) {
             intent.setDataAndType(uri, mime);
+        } else {
+            intent.setData(uri);
         }
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         PackageManager packageManager = getPackageManager();

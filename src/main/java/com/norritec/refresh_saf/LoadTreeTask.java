@@ -69,11 +69,11 @@ public class LoadTreeTask extends AsyncTask<String, Integer, Void> {
         folderStack.clear();
         SafItem tree = new SafItem();
         // Only the root document is queried. If several rows come back the last display name wins,
-        // and no rows leaves name empty.
+        // and no rows or no cursor leaves name empty.
         Cursor c = resolver.query(docUri, new String[]{DocumentsContract.Document.COLUMN_DISPLAY_NAME, DocumentsContract.Document.COLUMN_MIME_TYPE, DocumentsContract.Document.COLUMN_SIZE}, null, null, null);
         // Read the display name of the tree root document
         try {
-            while (c.moveToNext()) {
+            while (c != null && c.moveToNext()) {
                 Log.d("sdrefreshapp", "found doc =" + c.getString(0) + ", mime=" + c.getString(1));
                 name = c.getString(0);
                 tree.name = c.getString(0);

@@ -38,6 +38,8 @@ public class FileUtilsTest {
         assertEquals(expected, FileUtils.getPath(context, DocumentsContract.buildDocumentUri(AUTHORITY, "primary:DCIM/a b.jpg")));
         assertEquals(expected, FileUtils.getPath(context, DocumentsContract.buildDocumentUriUsingTree(
                 DocumentsContract.buildTreeDocumentUri(AUTHORITY, "primary:DCIM"), "primary:DCIM/a b.jpg")));
+        assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath(),
+                FileUtils.getPath(context, DocumentsContract.buildDocumentUri(AUTHORITY, "primary:")));
         File card = new File("/storage/1234-ABCD");
         shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
                 "public:1234-ABCD", card, "SD card", UserHandle.getUserHandleForUid(0), "mounted").setFsUuid("1234-ABCD").build());

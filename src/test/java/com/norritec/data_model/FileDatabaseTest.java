@@ -25,7 +25,7 @@ public class FileDatabaseTest {
         for (int i = 0; i < 25; i++) {
             FileData d = new FileData();
             d.path = "/f" + i;
-            d.size = i;
+            d.size = i * 1_000_000_000L; // past 2 GB from the third row on
             d.external = i % 2 == 1;
             rows.add(d);
         }
@@ -35,7 +35,7 @@ public class FileDatabaseTest {
         ArrayList<FileData> last = FileDatabase.queryFiles(ctx, db, "", "limit 10", "offset 20");
         assertEquals(5, last.size());
         assertEquals("/f21", last.get(1).path);
-        assertEquals(21, last.get(1).size);
+        assertEquals(21_000_000_000L, last.get(1).size);
         assertTrue(last.get(1).external);
         assertEquals(22, last.get(1).id);
         assertEquals(0, FileDatabase.queryFiles(ctx, db, "", "limit 10", "offset 30").size());

@@ -23,12 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntentPathReaderTest {
-    /** Answers with one column named by the URI's last segment, holding "/stored/path". */
+    /** Answers with one column named by the URI's last segment, holding "/stored/path" unless the path is "/none/...". */
     public static class Provider extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{uri.getLastPathSegment()});
-            c.addRow(new Object[]{"/stored/path"});
+            if (!uri.getPathSegments().get(0).equals("none")) c.addRow(new Object[]{"/stored/path"});
             return c;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -50,8 +50,9 @@ public class IntentPathReaderTest {
         assertEquals(Collections.emptyList(), IntentPathReader.getPathsFromIntent(ctx, send.setType(null)));
 
         Intent multiple = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM,
-                new ArrayList<>(Arrays.asList(file, Uri.parse("content://test.paths/_data"), Uri.parse("content://test.paths/name"))));
-        assertEquals(Arrays.asList("/sdcard/a b.jpg", "/stored/path", ""), IntentPathReader.getPathsFromIntent(ctx, multiple));
+                new ArrayList<>(Arrays.asList(file, Uri.parse("content://test.paths/_data"), Uri.parse("content://test.paths/name"),
+                        Uri.parse("content://test.paths/none/_data"))));
+        assertEquals(Arrays.asList("/sdcard/a b.jpg", "/stored/path", "", ""), IntentPathReader.getPathsFromIntent(ctx, multiple));
 
         multiple.setDataAndType(Uri.parse("file:///sdcard/c.png"), "*/*");
         assertEquals(Arrays.asList("/sdcard/c.png"), IntentPathReader.getPathsFromIntent(ctx, multiple));

@@ -62,6 +62,10 @@ public class Activity_secureDel_Ext2Test {
 
     /** Starts the screen, answers its folder picker with SomeFolder and resumes it. */
     static Activity_secureDel_Ext2 pickFolder() {
+        return pickFolder(DocumentsContract.buildTreeDocumentUri(ExternalStorageProvider.AUTHORITY, "primary:SomeFolder"));
+    }
+
+    static Activity_secureDel_Ext2 pickFolder(Uri treeUri) {
         ProviderInfo info = new ProviderInfo();
         info.authority = ExternalStorageProvider.AUTHORITY;
         Robolectric.buildContentProvider(ExternalStorageProvider.class).create(info);
@@ -70,7 +74,6 @@ public class Activity_secureDel_Ext2Test {
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
         assertEquals(1, picker.requestCode);
-        Uri treeUri = DocumentsContract.buildTreeDocumentUri(ExternalStorageProvider.AUTHORITY, "primary:SomeFolder");
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(treeUri).addFlags(
                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
         UriPermission kept = activity.getContentResolver().getPersistedUriPermissions().get(0);
@@ -129,9 +132,10 @@ public class Activity_secureDel_Ext2Test {
         BufferedImage png = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
         File image = new File(root, "p.PNG");
         ImageIO.write(png, "png", image);
+        write(new File(root, "q.zzz"), "q");
         Activity_secureDel_Ext2 activity = pickFolder();
         ListView list = activity.findViewById(R.id.lv);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 3);
         ImageView icon = list.getAdapter().getView(1, null, list).findViewById(R.id.imageView1);
         // the 64x48 picture fitted into the 48dp icon, not the 48x48 placeholder
         waitFor(() -> icon.getDrawable().getIntrinsicHeight() == 36);
@@ -151,6 +155,11 @@ public class Activity_secureDel_Ext2Test {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(view, app);
         list.performItemClick(null, 0, 0);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        // no known type: the file still goes with the intent
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setData(activity.items.get(2).uri), app);
+        list.performItemClick(null, 2, 2);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(activity.items.get(2).uri, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
 
         ShadowPausedAsyncTask.overrideExecutor(task -> { });
         activity.findViewById(R.id.btn_selectall).performClick();
@@ -160,5 +169,13 @@ public class Activity_secureDel_Ext2Test {
             TextView msg = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_msg);
             return msg != null && activity.getString(R.string.TASK_CANCEL).equals(msg.getText().toString());
         });
+    }
+
+    @Test
+    public void showsAnEmptyRootWhenTheProviderIsGone() throws Exception {
+        Activity_secureDel_Ext2 activity = pickFolder(DocumentsContract.buildTreeDocumentUri("gone.documents", "primary:SomeFolder"));
+        waitFor(() -> !activity.progressDialog.isShowing());
+        assertEquals(1, activity.folderStack.size());
+        assertEquals(0, activity.items.size());
     }
 }
