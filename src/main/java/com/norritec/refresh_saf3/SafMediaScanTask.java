@@ -34,7 +34,7 @@ public class SafMediaScanTask extends AsyncTask<String, Integer, Void> {
     Activity activity;
     String resultText = "";
     Handler handler;
-    int resultCount;
+    int resultCode;
     boolean userCancelled;
 
     ArrayList<SafFile> entries = new ArrayList<SafFile>();
@@ -51,7 +51,7 @@ public class SafMediaScanTask extends AsyncTask<String, Integer, Void> {
         this.progressDialog = progressDialog;
         this.entries = checkedEntries;
         this.handler = handler;
-        resultCount = 0;
+        resultCode = 0;
         resultText = "";
         lastProgressTime = System.currentTimeMillis();
     }
@@ -274,7 +274,7 @@ public class SafMediaScanTask extends AsyncTask<String, Integer, Void> {
         if (handler != null) {
             Message msg = new Message();
             msg.arg1 = 1000;
-            msg.arg2 = resultCount;
+            msg.arg2 = resultCode;
             msg.obj = resultText;
             handler.sendMessage(msg);
         }
