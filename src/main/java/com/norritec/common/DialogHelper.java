@@ -45,7 +45,7 @@ public class DialogHelper {
         builder.setTitle(title);
         builder.setIcon(icon_id);
         dialogView = p_activity.getLayoutInflater().inflate(R.layout.dialog_icon_generic, null);
-        messageView = (TextView) dialogView.findViewById(R.id.tv_msg);
+        messageView = dialogView.findViewById(R.id.tv_msg);
         messageView.setText(message);
         builder.setView(dialogView);
 
@@ -64,7 +64,7 @@ public class DialogHelper {
         builder.setTitle(title);
         builder.setIcon(icon_id);
         dialogView = p_activity.getLayoutInflater().inflate(R.layout.dialog_icon_generic, null);
-        messageView = (TextView) dialogView.findViewById(R.id.tv_msg);
+        messageView = dialogView.findViewById(R.id.tv_msg);
         messageView.setText(message);
         builder.setView(dialogView);
 

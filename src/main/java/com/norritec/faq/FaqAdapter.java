@@ -51,7 +51,7 @@ public class FaqAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.listadapter_faq, null);
             holder = new ViewHolder();
 
-            holder.text = (TextView) convertView.findViewById(R.id.tv_item);
+            holder.text = convertView.findViewById(R.id.tv_item);
 
             // The holder is stored on the view so a recycled row can reuse its TextView.
             convertView.setTag(holder);

@@ -144,7 +144,7 @@ public class Activity_moreapp extends AppCompatActivity {
         addMathsSection();
         addMiscSection();
 
-        final ListView listView = (ListView) findViewById(R.id.moreapp_lv);
+        final ListView listView = findViewById(R.id.moreapp_lv);
         adapter = new MoreAppAdapter(this, sections);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -156,7 +156,7 @@ public class Activity_moreapp extends AppCompatActivity {
                 // taking no position. So the flat position is turned back into a section index and
                 // an item index before the item is looked up.
                 ItemPosition pos = AppSection.findPosition(sections, position);
-                selectedItem = (AppItem) sections.get(pos.section).getItems().get(pos.item);
+                selectedItem = sections.get(pos.section).getItems().get(pos.item);
 
                 Uri uri = Uri.parse(selectedItem.url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -64,13 +64,13 @@ public class MoreAppAdapter extends BaseAdapter {
         {
             convertView = inflater.inflate(R.layout.moreapp_list_moreapp, null);
             holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.moreapp_title);
-            holder.description = (TextView) convertView.findViewById(R.id.moreapp_desc_tv);
-            holder.icon = (ImageView) convertView.findViewById(R.id.imageView1);
+            holder.title = convertView.findViewById(R.id.moreapp_title);
+            holder.description = convertView.findViewById(R.id.moreapp_desc_tv);
+            holder.icon = convertView.findViewById(R.id.imageView1);
 
-            holder.sectionLayout = (LinearLayout) convertView.findViewById(R.id.ll_section);
-            holder.dataLayout = (LinearLayout) convertView.findViewById(R.id.ll_data);
-            holder.sectionName = (TextView) convertView.findViewById(R.id.tv_sectionname);
+            holder.sectionLayout = convertView.findViewById(R.id.ll_section);
+            holder.dataLayout = convertView.findViewById(R.id.ll_data);
+            holder.sectionName = convertView.findViewById(R.id.tv_sectionname);
 
             convertView.setTag(holder);
         } else {
@@ -80,7 +80,7 @@ public class MoreAppAdapter extends BaseAdapter {
         position = null;
         position = AppSection.findPosition(sections, posisiton);
 
-        AppItem item = (AppItem) sections.get(position.section).getItems().get(position.item);
+        AppItem item = sections.get(position.section).getItems().get(position.item);
 
 
         // Both branches set every visibility and text because a recycled view may come from either

@@ -27,7 +27,7 @@ public class Activity_preferences extends AppCompatActivity {
 
 
     public void initViews() {
-        listView = (ListView) findViewById(R.id.lv);
+        listView = findViewById(R.id.lv);
     }
 
     /**

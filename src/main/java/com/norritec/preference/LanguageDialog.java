@@ -45,7 +45,7 @@ public class LanguageDialog {
         dialogView = inf.inflate(R.layout.dialog_language, null);
         builder.setView(dialogView);
 
-        radioGroup = (RadioGroup) dialogView.findViewById(R.id.rg_lang);
+        radioGroup = dialogView.findViewById(R.id.rg_lang);
 
     }
 

@@ -52,9 +52,9 @@ public class PreferenceAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listadapter_pref, null);
             holder = new PreferenceAdapter.ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.tv_item);
-            holder.value = (TextView) convertView.findViewById(R.id.tv_data);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_enable);
+            holder.title = convertView.findViewById(R.id.tv_item);
+            holder.value = convertView.findViewById(R.id.tv_data);
+            holder.checkBox = convertView.findViewById(R.id.cb_enable);
 
             convertView.setTag(holder);
 

@@ -70,10 +70,10 @@ public class FileListAdapter extends BaseAdapter {
         if(view==null) {
             view = inflater.inflate(R.layout.listadapter_int, null);
             holder = new ViewHolder();
-            holder.nameView = (TextView) view.findViewById(R.id.tv_filename2);
-            holder.dateView=(TextView)view.findViewById(R.id.tv_filedate);
-            holder.iconView = (ImageView) view.findViewById(R.id.imageView1);
-            holder.checkBox=(CheckBox)view.findViewById(R.id.cb_selected) ;
+            holder.nameView = view.findViewById(R.id.tv_filename2);
+            holder.dateView=view.findViewById(R.id.tv_filedate);
+            holder.iconView = view.findViewById(R.id.imageView1);
+            holder.checkBox=view.findViewById(R.id.cb_selected) ;
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -79,10 +79,10 @@ public class SafFileAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listadapter_ext, null);
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.imageView1);
-            holder.nameText = (TextView) convertView.findViewById(R.id.tv_filename2);
-            holder.dateText = (TextView) convertView.findViewById(R.id.tv_filedate);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_selected);
+            holder.icon = convertView.findViewById(R.id.imageView1);
+            holder.nameText = convertView.findViewById(R.id.tv_filename2);
+            holder.dateText = convertView.findViewById(R.id.tv_filedate);
+            holder.checkBox = convertView.findViewById(R.id.cb_selected);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -67,10 +67,10 @@ public class FileListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.listadapter_ext3, null);
             // get holder object.
             holder = new ViewHolder();
-            holder.iconView = (ImageView) convertView.findViewById(R.id.imageView1);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_filename2);
-            holder.dateView = (TextView) convertView.findViewById(R.id.tv_filedate);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_selected);
+            holder.iconView = convertView.findViewById(R.id.imageView1);
+            holder.nameView = convertView.findViewById(R.id.tv_filename2);
+            holder.dateView = convertView.findViewById(R.id.tv_filedate);
+            holder.checkBox = convertView.findViewById(R.id.cb_selected);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
