@@ -24,7 +24,6 @@ public class StorageUtil {
     public static boolean createDirectory(String path) {
         String root = Environment.getExternalStorageDirectory().toString();
         File file_Dir = new File(root + "/" + path);
-        String path2 = file_Dir.toString();
         if (file_Dir.exists()) {
             return true;
         } else {

@@ -22,9 +22,6 @@ public class Activity_faq_detail extends AppCompatActivity {
         webView.getSettings().setBuiltInZoomControls(true);
 
 
-        getResources().getConfiguration().locale.getLanguage();
-
-
         f = "file:///android_asset/" + f;
         webView.loadUrl(f);
     }

@@ -150,7 +150,6 @@ public class Activity_moreapp extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> listview, View v, int position, long id) {
-                Object selectedItemObject = listView.getItemAtPosition(position);
                 Log.v("Listview", "select " + position);
                 // Rows are numbered straight through all sections in list order, with headers
                 // taking no position. So the flat position is turned back into a section index and

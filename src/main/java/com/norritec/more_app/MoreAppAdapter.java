@@ -44,7 +44,6 @@ public class MoreAppAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int pos) {
-        position = null;
         position = AppSection.findPosition(sections, pos);
 
         return sections.get(position.section).getItems().get(position.item);
@@ -77,7 +76,6 @@ public class MoreAppAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        position = null;
         position = AppSection.findPosition(sections, posisiton);
 
         AppItem item = sections.get(position.section).getItems().get(position.item);

@@ -46,8 +46,6 @@ public class Activity_secureDel_Ext extends AppCompatActivity {
      * A size of 0 stops here, because there would be no bytes to overwrite.
      */
     public void secureDeleteFile(Uri uri) {
-        String msg = "";
-        msg += "uri=" + uri.toString();
         long file_size = DocumentUtil.getDocumentSize(context, uri);
         if (file_size == 0) {
             AlertHelper.showAlert(context, getString(R.string.app_name), "File size is 0 error !");

@@ -68,7 +68,6 @@ public class SecureDeleteTask extends AsyncTask<String, Integer, Void> {
 
     @Override
     protected Void doInBackground(String... params) {
-        String input = params[0];
         overwriteAndDelete();
         return null;
     }
@@ -137,8 +136,6 @@ public class SecureDeleteTask extends AsyncTask<String, Integer, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        long endTime = System.currentTimeMillis();
-
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.norritec.sdrefresh.Myapp;
 import com.norritec.sdrefresh.R;
 
 /**
@@ -87,7 +86,6 @@ public class Activity_preferences extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Stays cancelled unless saveAndExit replaces the result.
         setResult(Activity.RESULT_CANCELED);
-        Myapp myapp = (Myapp) context.getApplicationContext();
 
         initViews();
         setTitle(R.string.preference);

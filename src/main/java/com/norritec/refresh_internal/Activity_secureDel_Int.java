@@ -460,17 +460,6 @@ public class Activity_secureDel_Int extends AppCompatActivity {
             Toast.makeText(context, getString(R.string.NO_ITEM_SEL), Toast.LENGTH_SHORT).show();
             return;
         }
-
-        String[] FileFullNames = new String[sel_count];
-        int j = 0;
-        for (int i = 0; i < file_count; i++) {
-            FiledataEx file = fileList.get(i);
-            if (file.isSelected()) {
-                FileFullNames[j] = currentPath + "/" + file.name;
-                boolean isfolder = new File(currentPath + "/" + file.name).isDirectory();
-                j++;
-            }
-        }
         startSecureDelete();
 
     }

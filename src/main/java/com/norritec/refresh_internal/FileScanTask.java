@@ -17,7 +17,6 @@ import app.util.CommonUtil;
 import com.norritec.data_model.FileData;
 import com.norritec.data_model.FileDatabase;
 import com.norritec.data_model.FileDbHelper;
-import com.norritec.sdrefresh.Myapp;
 import com.norritec.sdrefresh.R;
 
 import java.io.File;
@@ -49,7 +48,6 @@ public class FileScanTask extends AsyncTask<String, Integer, Void> {
         this.progressDialog = progressDialog;
         this.paths = paths;
         this.handler = handler;
-        Myapp myapp=(Myapp)context.getApplicationContext();
         resultMessage = "";
         resultCode = 0;
         lastUpdateTime = System.currentTimeMillis();
@@ -245,7 +243,6 @@ public class FileScanTask extends AsyncTask<String, Integer, Void> {
     }
 
     protected void onProgressUpdate(Integer... progress) {
-        int cur = progress[0];
         progressDialog.setMessage(currentPath);
     }
 

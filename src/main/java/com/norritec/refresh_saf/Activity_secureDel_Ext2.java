@@ -20,7 +20,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
@@ -126,7 +125,6 @@ public class Activity_secureDel_Ext2 extends AppCompatActivity {
         for (int i = 0; i < items.size(); i++) {
             SafFile file = items.get(i);
             if (file.isChecked()) {
-                boolean is_folder = file.isDirectory;
                 cnt++;
             }
         }
@@ -276,7 +274,6 @@ public class Activity_secureDel_Ext2 extends AppCompatActivity {
     }
 
     public void initViews() {
-        LinearLayout ll = findViewById(R.id.ll_debug);
         logView = findViewById(R.id.tv_log);
         directoryView = findViewById(R.id.tv_directory);
         upButton = findViewById(R.id.btn_updir);
@@ -525,7 +522,6 @@ public class Activity_secureDel_Ext2 extends AppCompatActivity {
 
     void openFile(Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        MimeTypeMap.getSingleton();
         // This is null when the URI has no known extension; the intent is then sent without a
         // type.
         String mime = getMimeType(uri.toString());

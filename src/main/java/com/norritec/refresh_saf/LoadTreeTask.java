@@ -50,7 +50,6 @@ public class LoadTreeTask extends AsyncTask<String, Integer, Void> {
 
     @Override
     protected Void doInBackground(String... params) {
-        String ph = params[0];
         queryChildren();
         return null;
     }
@@ -110,8 +109,6 @@ public class LoadTreeTask extends AsyncTask<String, Integer, Void> {
 
     @Override
     protected void onProgressUpdate(Integer... values) {
-        int percent = values[0];
-
     }
 
 

@@ -42,8 +42,6 @@ public class OpenFolderTask extends AsyncTask<String, Integer, Void> {
 
     @Override
     protected Void doInBackground(String... params) {
-        // execute must be given at least one argument; its value is not used.
-        String ph = params[0];
         loadFolder();
         return null;
     }
@@ -63,8 +61,6 @@ public class OpenFolderTask extends AsyncTask<String, Integer, Void> {
 
     @Override
     protected void onProgressUpdate(Integer... values) {
-        int percent = values[0];
-
     }
 
 

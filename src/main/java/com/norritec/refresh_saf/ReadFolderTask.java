@@ -40,8 +40,6 @@ public class ReadFolderTask extends AsyncTask<String, Integer, Void> {
 
     @Override
     protected Void doInBackground(String... params) {
-        // execute must be given at least one argument; its value is not used.
-        String ph = params[0];
         loadFolder();
         return null;
     }
@@ -61,8 +59,6 @@ public class ReadFolderTask extends AsyncTask<String, Integer, Void> {
 
     @Override
     protected void onProgressUpdate(Integer... values) {
-        int percent = values[0];
-
     }
 
 

@@ -74,7 +74,6 @@ public class SafFile {
                 continue;
             SafFile f = new SafFile();
             f.name = file2.getName();
-            String mimetype = file2.getType();
             f.size = file2.length();
             f.uri = file2.getUri();
             f.lastModified = file2.lastModified();

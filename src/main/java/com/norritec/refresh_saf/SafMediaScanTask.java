@@ -62,8 +62,6 @@ public class SafMediaScanTask extends AsyncTask<String, Integer, Void> {
      */
     @Override
     protected Void doInBackground(String... v) {
-        String root_directory_path = v[0];
-
         if (items == null)
             return null;
         if (items.size() == 0)

@@ -24,7 +24,6 @@ public class SafDocuments {
         final ContentResolver resolver = context.getContentResolver();
         // This lists the direct children of the tree's own root document.
         final Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(rootUri, DocumentsContract.getTreeDocumentId(rootUri));
-        final ArrayList<Uri> uriList = new ArrayList<Uri>();
         Cursor c = null;
 
         try {
@@ -44,7 +43,6 @@ public class SafDocuments {
                 final long size = c.getLong(2);
                 final long lastModified = c.getLong(3);
                 final String mimeType = c.getString(4);
-                final String flag = c.getString(5);
 
                 Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(rootUri, documentId);
                 SafFile sub = new SafFile();
@@ -63,7 +61,6 @@ public class SafDocuments {
                     sub.childCount = countChildren(context, documentUri, documentId);
                 }
                 results.add(sub);
-                uriList.add(documentUri);
             }
         } catch (Exception e) {
             Log.w("sdrefreshapp", "Failed query: " + e);
@@ -120,7 +117,6 @@ public class SafDocuments {
                 final long size = c.getLong(2);
                 final long lastModified = c.getLong(3);
                 final String mimeType = c.getString(4);
-                final String flag = c.getString(5);
 
                 Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(rootUri, documentId);
                 SafFile sub = new SafFile();
