@@ -68,13 +68,13 @@ public class PreferenceData implements Parcelable {
 
     //3) load and save information into sharedpreference---------------------------------
     public void loadLanguage(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("pref", 0);
+        SharedPreferences sp = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         // 10 is returned when nothing has been saved yet.
         language = sp.getInt("PREF_LOCALE", 10);
     }
 
     public void saveLanguage(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("pref", 0);
+        SharedPreferences sp = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         editor.putInt("PREF_LOCALE", language);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -234,7 +235,7 @@ public class SafMediaScanTask extends AsyncTask<String, Integer, Void> {
      * Depth-first walk, so recursion depth equals folder nesting. Cancellation is checked before
      * listing and before each child, so a cancel stops quickly in deep trees.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void scanTree(SafFile f) {
         if (f == null)
             return;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -48,7 +49,7 @@ public class Activity_preferencesTest {
             group.findViewById(R.id.radio2).performClick();
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-            assertEquals(2, activity.getSharedPreferences("pref", 0).getInt("PREF_LOCALE", 10));
+            assertEquals(2, activity.getSharedPreferences("pref", Context.MODE_PRIVATE).getInt("PREF_LOCALE", 10));
             assertEquals(Locale.FRANCE, Locale.getDefault());
             assertTrue(activity.isFinishing());
             Intent restart = shadowOf(activity).getNextStartedActivity();
@@ -65,7 +66,7 @@ public class Activity_preferencesTest {
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             assertFalse(dialog.isShowing());
             assertFalse(activity.isFinishing());
-            assertEquals(2, activity.getSharedPreferences("pref", 0).getInt("PREF_LOCALE", 10));
+            assertEquals(2, activity.getSharedPreferences("pref", Context.MODE_PRIVATE).getInt("PREF_LOCALE", 10));
             assertEquals(Locale.FRANCE, Locale.getDefault());
 
             assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());

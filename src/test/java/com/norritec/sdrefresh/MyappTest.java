@@ -2,6 +2,7 @@ package com.norritec.sdrefresh;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
@@ -25,7 +26,7 @@ public class MyappTest {
             assertEquals(saved, Locale.getDefault());
 
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            app.getSharedPreferences("pref", 0).edit().putInt("PREF_LOCALE", 1).commit();
+            app.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putInt("PREF_LOCALE", 1).commit();
             app.onCreate();
             assertTrue(new File(app.getAppFolderPath()).isDirectory());
             assertEquals(Locale.GERMANY, Locale.getDefault());
