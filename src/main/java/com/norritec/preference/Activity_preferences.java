@@ -55,7 +55,7 @@ public class Activity_preferences extends AppCompatActivity {
 
         languageDialog.setListener(new LanguageListener() {
             @Override
-            public void onResult(String filename, int res) {
+            public void onResult(String reply, int res) {
                 if (res == LanguageDialog.RESULT_OK) {
                     applyLanguage(languageDialog.selected);
                 }

@@ -21,7 +21,7 @@ public class SafFile {
     public boolean checked = false;
     public DocumentFile documentFile;
     public Uri uri;
-    public String label = "";
+    public String documentId = "";
 
     public void setChecked(boolean v) {
         this.checked = v;

@@ -50,9 +50,8 @@ public class SafDocuments {
                 sub.size = size;
                 sub.uri = documentUri;
                 sub.lastModified = lastModified;
-                // The document id is kept in label. SafMediaScanTask passes it back to
-                // listChildren as the parent id.
-                sub.label = documentId;
+                // SafMediaScanTask passes the document id back to listChildren as the parent id.
+                sub.documentId = documentId;
 
                 // An entry counts as a directory only by its MIME type.
                 sub.isDirectory = mimeType.contains(DocumentsContract.Document.MIME_TYPE_DIR);
@@ -124,7 +123,7 @@ public class SafDocuments {
                 sub.size = size;
                 sub.uri = documentUri;
                 sub.lastModified = lastModified;
-                sub.label = documentId;
+                sub.documentId = documentId;
                 sub.isDirectory = mimeType.contains(DocumentsContract.Document.MIME_TYPE_DIR);
                 if (sub.isDirectory) {
                     sub.childCount = countChildren(context, documentUri, documentId);

@@ -217,9 +217,8 @@ public class SafMediaScanTask extends AsyncTask<String, Integer, Void> {
             return;
 
         ArrayList<SafFile> array = new ArrayList<SafFile>();
-        // The label holds the document id, which is used here as the parent id for listing
-        // children.
-        array = SafDocuments.listChildren(context, dir.uri, dir.label);
+        // The document id is used here as the parent id for listing children.
+        array = SafDocuments.listChildren(context, dir.uri, dir.documentId);
 
         for (int i = 0; i < array.size(); i++) {
             SafFile entry = array.get(i);

@@ -66,7 +66,7 @@ public class SafDocumentsTest {
         assertTrue(sub.isDirectory);
         assertEquals(2, sub.childCount);
         assertEquals(3, entries.get("c.txt").size);
-        assertEquals("[a.txt, deep]", byName(SafDocuments.listChildren(activity, sub.uri, sub.label)).keySet().toString());
+        assertEquals("[a.txt, deep]", byName(SafDocuments.listChildren(activity, sub.uri, sub.documentId)).keySet().toString());
 
         sub.setChecked(true);
         entries.get("c.txt").setChecked(true);
