@@ -126,7 +126,7 @@ public class FileListAdapter extends BaseAdapter {
         holder.checkBox.setChecked(filedata.isSelected());
         // The position is stored on the view because a recycled checkbox serves a different row.
         // The listener reads the tag at click time instead of capturing the position.
-        holder.checkBox.setTag(new Integer(position));
+        holder.checkBox.setTag(position);
 
         // A new listener is attached on every bind, replacing the one left by the row's earlier
         // item.
