@@ -13,9 +13,8 @@ public class DocumentUtil {
      * @return the file size in bytes, or 0 if unknown.
      */
     public static long getDocumentSize(Context ctx, Uri uri) {
-        Uri returnUri = uri;
         // The query may return null, for example when no provider handles the URI.
-        Cursor returnCursor = ctx.getContentResolver().query(returnUri, null, null, null, null, null);
+        Cursor returnCursor = ctx.getContentResolver().query(uri, null, null, null, null, null);
         long fileSize = 0;
         /*
          * Get the column indexes of the data in the Cursor,
